@@ -4,5 +4,5 @@ package net.fabricmc.api;
  * Stand-in for Fabric Loader's sides.
  */
 public enum EnvType {
-    CLIENT, SERVER
+    CLIENT
 }

@@ -171,11 +171,11 @@ public final class StandInClient {
         ClientEntityEvents.ENTITY_LOAD.invoke(listener -> listener.accept(player, world));
     }
 
-    /** One client tick: the tasks queued before it, the world's time, then END_CLIENT_TICK. */
+    /** One client tick: the queued tasks until none is left, as Minecraft runs them, the world's time, then END_CLIENT_TICK. */
     private static void tick() {
-        for (int queued = CLIENT.tasks.size(); queued > 0; queued--) {
+        for (Runnable task; (task = CLIENT.tasks.poll()) != null; ) {
             try {
-                CLIENT.tasks.remove().run();
+                task.run();
             } catch (final RuntimeException exception) {
                 out.println("error " + exception);
             }

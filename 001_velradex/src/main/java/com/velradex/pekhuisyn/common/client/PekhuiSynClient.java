@@ -8,9 +8,11 @@ import com.velradex.pekhuisyn.network.PekhuiPayloads;
 import com.velradex.sgson.SGsonBase;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Queue;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -37,6 +39,7 @@ import virtuoel.pehkui.util.ModLoaderUtils;
 public final class PekhuiSynClient implements ClientModInitializer {
     private static final Set<String> requestedPlayers = new HashSet<>();
     private static final Map<String, Long> requestTimestamps = new HashMap<>();
+    private static final Queue<Runnable> waitingForWorld = new ArrayDeque<>();
 
     @Override
     public void onInitializeClient() {
@@ -112,6 +115,12 @@ public final class PekhuiSynClient implements ClientModInitializer {
 
     private void startNetwork() {
         if (ModLoaderUtils.isModLoaded("fabric-networking-api-v1")) {
+            // Scale tasks that found no world try again once a tick
+            ClientTickEvents.END_CLIENT_TICK.register(client -> {
+                for (int waiting = waitingForWorld.size(); waiting > 0; waiting--)
+                    waitingForWorld.remove().run();
+            });
+
             ClientPlayNetworking.registerGlobalReceiver(PekhuiPayloads.PekhuiSynChannelPayload.ID, (payload, context) -> {
                 var bytes = payload.data();
                 var json = new String(bytes, StandardCharsets.UTF_8);
@@ -148,7 +157,7 @@ public final class PekhuiSynClient implements ClientModInitializer {
                                 }
                             }
                         } else {
-                            client.execute(this);
+                            waitingForWorld.add(this);
                         }
                     }
 

@@ -5,13 +5,16 @@ import com.velradex.pekhuisyn.api.ScaleTypes;
 import com.velradex.pekhuisyn.common.PekhuiSyn;
 import com.velradex.sgson.SGsonBase;
 
+import java.util.ArrayDeque;
 import java.util.Map;
+import java.util.Queue;
 
 import lombok.NonNull;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 
 import org.jetbrains.annotations.NotNull;
@@ -22,12 +25,20 @@ import virtuoel.pehkui.util.ModLoaderUtils;
 
 @Environment(EnvType.CLIENT)
 public final class PekhuiSynClient implements ClientModInitializer {
+    private final Queue<Runnable> waitingForWorld = new ArrayDeque<>();
+
     public void onInitializeClient() {
         startNetwork();
     }
 
     private void startNetwork() {
         if (ModLoaderUtils.isModLoaded("fabric-networking-api-v1")) {
+            // Scale tasks that found no world try again once a tick
+            ClientTickEvents.END_CLIENT_TICK.register(client -> {
+                for (int waiting = waitingForWorld.size(); waiting > 0; waiting--)
+                    waitingForWorld.remove().run();
+            });
+
             ClientPlayNetworking.registerGlobalReceiver(PekhuiSyn.CHANNEL, (client, handler, buf, responseSender) -> {
                 final byte[] bytes = buf.method_36132();
                 final String json = new String(bytes);
@@ -55,7 +66,7 @@ public final class PekhuiSynClient implements ClientModInitializer {
                             }
                         } else {
                             // No world loaded yet: try again on a later tick
-                            client.execute(this);
+                            waitingForWorld.add(this);
                         }
                     }
 

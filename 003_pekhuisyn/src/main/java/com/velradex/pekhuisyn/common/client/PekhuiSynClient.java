@@ -10,8 +10,10 @@ import com.velradex.sgson.SGsonBase;
 import dev.tr7zw.firstperson.api.FirstPersonAPI;
 import dev.tr7zw.firstperson.api.PlayerOffsetHandler;
 
+import java.util.ArrayDeque;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Queue;
 import java.util.UUID;
 
 import journeymap.client.JourneymapClient;
@@ -49,6 +51,8 @@ public final class PekhuiSynClient implements ClientModInitializer {
 
     @Getter
     private static final Map<UUID, Boolean> chatsOpened = Maps.newHashMap();
+
+    private static final Queue<Runnable> waitingForWorld = new ArrayDeque<>();
 
     private void handle(final @NonNull ChatPacket packet) {
         final @NonNull UUID uuid = UUID.fromString(packet.getUuid());
@@ -128,6 +132,12 @@ public final class PekhuiSynClient implements ClientModInitializer {
         });
 
         if (ModLoaderUtils.isModLoaded("fabric-networking-api-v1")) {
+            // Scale tasks that found no world try again once a tick
+            ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+                for (int waiting = waitingForWorld.size(); waiting > 0; waiting--)
+                    waitingForWorld.remove().run();
+            });
+
             ClientPlayNetworking.registerGlobalReceiver(
                     PekhuiSyn.CHAT,
                     (client, handler, buf, responseSender) -> {
@@ -169,7 +179,7 @@ public final class PekhuiSynClient implements ClientModInitializer {
                                         }
                                     }
                                 } else {
-                                    client.execute(this);
+                                    waitingForWorld.add(this);
                                 }
                             }
 

@@ -43,7 +43,7 @@ public final class PekhuiSynClient implements ClientModInitializer {
                 final byte[] bytes = buf.method_36132();
                 final String json = new String(bytes);
 
-                final ScaleDataPacket scaleDataPacket = (ScaleDataPacket) SGsonBase.create().fromJsonToObject(json, new ScaleDataPacket());
+                final ScaleDataPacket scaleDataPacket = SGsonBase.create().fromJsonToObject(json, new ScaleDataPacket());
                 final String playerName = scaleDataPacket.getPlayerName();
                 final Map<ScaleTypes, Float> typesScales = scaleDataPacket.getTypesScales();
 

@@ -8,7 +8,6 @@ import com.velradex.pekhuisyn.common.PekhuiSyn;
 import com.velradex.sgson.SGsonBase;
 
 import dev.tr7zw.firstperson.api.FirstPersonAPI;
-import dev.tr7zw.firstperson.api.PlayerOffsetHandler;
 
 import java.util.ArrayDeque;
 import java.util.Map;
@@ -73,7 +72,7 @@ public final class PekhuiSynClient implements ClientModInitializer {
 
     private void firstperson() {
         if (ModLoaderUtils.isModLoaded("firstperson"))
-            FirstPersonAPI.registerPlayerHandler((PlayerOffsetHandler) (player, tickDelta, offset, result) -> {
+            FirstPersonAPI.registerPlayerHandler((player, tickDelta, offset, result) -> {
                 final float scaleHeight = ScaleUtils.getBoundingBoxHeightScale(player, tickDelta);
                 ScaleUtils.getBoundingBoxWidthScale(player, tickDelta);
                 return result.method_18805(scaleHeight, scaleHeight, scaleHeight);
@@ -81,7 +80,7 @@ public final class PekhuiSynClient implements ClientModInitializer {
     }
 
     private void journeymap() {
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             if (!ModLoaderUtils.isModLoaded("journeymap")) return;
 
             final @NonNull JourneymapClient journeymapClient = JourneymapClient.getInstance();
@@ -101,7 +100,7 @@ public final class PekhuiSynClient implements ClientModInitializer {
     }
 
     private void startNetwork() {
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             final @Nullable class_746 player = client.field_1724;
             if (player != null) {
                 try {
@@ -133,7 +132,7 @@ public final class PekhuiSynClient implements ClientModInitializer {
 
         if (ModLoaderUtils.isModLoaded("fabric-networking-api-v1")) {
             // Scale tasks that found no world try again once a tick
-            ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+            ClientTickEvents.END_CLIENT_TICK.register(client -> {
                 for (int waiting = waitingForWorld.size(); waiting > 0; waiting--)
                     waitingForWorld.remove().run();
             });

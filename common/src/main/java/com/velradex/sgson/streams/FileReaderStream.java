@@ -24,7 +24,6 @@ public final class FileReaderStream {
 
     public @NotNull String getJsonFile() {
         return this.getLines().stream()
-                .map(String::toString)
                 .collect(Collectors.joining());
     }
 

@@ -122,8 +122,7 @@ public final class PekhuiSynClient implements ClientModInitializer {
             });
 
             ClientPlayNetworking.registerGlobalReceiver(PekhuiPayloads.PekhuiSynChannelPayload.ID, (payload, context) -> {
-                var bytes = payload.data();
-                var json = new String(bytes, StandardCharsets.UTF_8);
+                var json = new String(payload.data(), StandardCharsets.UTF_8);
                 var scaleDataPacket = SGsonBase.create().fromJsonToObject(json, new ScaleDataPacket());
 
                 var playerName = scaleDataPacket.getPlayerName();

@@ -40,8 +40,7 @@ public final class PekhuiSynClient implements ClientModInitializer {
             });
 
             ClientPlayNetworking.registerGlobalReceiver(PekhuiSyn.CHANNEL, (client, handler, buf, responseSender) -> {
-                final byte[] bytes = buf.method_36132();
-                final String json = new String(bytes);
+                final String json = new String(buf.method_36132());
 
                 final ScaleDataPacket scaleDataPacket = SGsonBase.create().fromJsonToObject(json, new ScaleDataPacket());
                 final String playerName = scaleDataPacket.getPlayerName();
